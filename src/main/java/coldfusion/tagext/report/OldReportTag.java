@@ -163,6 +163,7 @@ public class OldReportTag extends GenericTag implements BodyTag {
         cr.setReport(report);
         cr.setReportName(reportName);
         cr.setTitle(title);
+        cr.setType(type);
         cr.runReport(pageContext, response);
     }
 
