@@ -56,8 +56,7 @@ public class QueryScope extends ReportScope
 				// the row now being filled.
 				if (val instanceof QueryColumn && qv!= null )
 				{
-					int newSetRow = ((Integer)qv.resolveName("currentrow")).intValue();
-					((QueryTable) ((QueryColumn)val).getParentTable()).absolute(newSetRow);
+					((QueryTable) ((QueryColumn)val).getParentTable()).absolute((Integer)qv.resolveName("currentrow"));
 				}
 				else {
 					val = field.getValue();

@@ -35,8 +35,7 @@ public class ReportPage extends CFDummyComponent {
         	pageContext.initializeWith(this, callerPageContext, varScope);
         // The caller must be a NeoPageContext here, even though varScope above accepts other
         // types.
-        NeoPageContext caller =  (NeoPageContext) callerPageContext;
-		pageContext.setImplicitCFScopes(caller.getCFScopes());
+		pageContext.setImplicitCFScopes(((NeoPageContext) callerPageContext).getCFScopes());
         
 		this.parent = parent;
 
