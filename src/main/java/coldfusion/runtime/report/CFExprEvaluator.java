@@ -6,7 +6,7 @@ import coldfusion.runtime.NeoPageContext;
 import java.sql.ResultSet;
 import java.util.*;
 
-import net.sf.jasperreports.engine.JRParameter;
+import net.sf.jasperreports.engine.*;
 import net.sf.jasperreports.engine.fill.*;
 
 // Evaluates expressions on the report page, whose scopes read what is kept here by upper-case name.
@@ -38,17 +38,17 @@ public class CFExprEvaluator extends JREvaluator {
 
 	@Override
 	protected Object evaluate(int id) {
-		return evaluate(id, 0);
+		return evaluate(id, JRExpression.EVALUATION_DEFAULT);
 	}
 
 	@Override
 	protected Object evaluateOld(int id) {
-		return evaluate(id, 1);
+		return evaluate(id, JRExpression.EVALUATION_OLD);
 	}
 
 	@Override
 	protected Object evaluateEstimated(int id) {
-		return evaluate(id, 2);
+		return evaluate(id, JRExpression.EVALUATION_ESTIMATED);
 	}
 
 	private Object evaluate(int id, int type) {

@@ -2,6 +2,7 @@ package coldfusion.runtime.report;
 
 import java.util.Iterator;
 
+import net.sf.jasperreports.engine.JRExpression;
 import net.sf.jasperreports.engine.fill.JRFillVariable;
 
 public class CalcScope extends ReportScope
@@ -15,14 +16,12 @@ public class CalcScope extends ReportScope
 		if (variable != null)
 		{
 			Object val;
-			// Evaluation type 1 reads the old value and 2 the estimated value; any other type
-			// reads the current value.
 			switch (calc.getEvaluationType())
 			{
-			case 1: // old value
+			case JRExpression.EVALUATION_OLD:
 				val = variable.getOldValue();
 				break;
-			case 2: // estimated value
+			case JRExpression.EVALUATION_ESTIMATED:
 				val = variable.getEstimatedValue();
 				break;
 			default:

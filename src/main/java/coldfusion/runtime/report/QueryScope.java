@@ -7,6 +7,7 @@ import coldfusion.sql.QueryTable;
 import java.sql.ResultSet;
 import java.util.Iterator;
 
+import net.sf.jasperreports.engine.JRExpression;
 import net.sf.jasperreports.engine.fill.JRFillField;
 
 public class QueryScope extends ReportScope
@@ -38,7 +39,7 @@ public class QueryScope extends ReportScope
 			Object val;
 			switch (calc.getEvaluationType())
 			{
-			case 1: // old value
+			case JRExpression.EVALUATION_OLD:
 				val = field.getOldValue();
 				break;
 			default:
