@@ -154,7 +154,7 @@ public class OldReportTag extends GenericTag implements BodyTag {
      * response. The lock covers only this tag instance.
      */
     public synchronized void _runReport() throws JspException {
-        crBase cr = crBase.getReportInterFace();
+        crBase cr = crBase.getReportInterface();
         cr.setDataSource(datasrc);
         cr.setFormula(formula);
         cr.setOrderby(orderby);

@@ -12,7 +12,7 @@ import java.io.IOException;
 public class crBase implements CrInterface {
 	protected String datasrc, formula, orderby, password, report, reportName, title, type, username;
 
-	public static crBase getReportInterFace() {
+	public static crBase getReportInterface() {
 		return new crBase();
 	}
 
